@@ -218,6 +218,8 @@ public class RootView extends FrameLayout {
 			Global.getStatusBarHeight(mContext);
 			
 			if (mCall != 0 && mSMS != 0) { // 存在未读短信与未接来电
+				mPhoneLayoutParams.leftMargin = Global.sScreenWidth / 2;
+				mPhoneView.setLayoutParams(mPhoneLayoutParams);
 				mPhoneView.setVisibility(View.VISIBLE);
 				mSmsView.setVisibility(View.VISIBLE);
 			} else if (mCall != 0 && mSMS == 0) { // 存在未接来电
@@ -460,13 +462,14 @@ public class RootView extends FrameLayout {
 		if (event.getAction() == MotionEvent.ACTION_MOVE && mIslock && mIsTouchStart) {
 			mCurrentY = event.getY();
 			mCurrentX = event.getX();
-			mDistanceY = (int) (mCurrentY - mInitialY);
-			mDistanceX = (int) (mCurrentX - mInitialX);
+			// Back above or left of the start point counts as no drag, so the target rests again.
+			mDistanceY = Math.max((int) (mCurrentY - mInitialY), 0);
+			mDistanceX = Math.max((int) (mCurrentX - mInitialX), 0);
 			
 			switch (mUnlockTo) {
 			case 114: // 唇部解锁
-				// Only a downward drag stretches the lip. Upward movement is ignored.
-				if (mDistanceY > 0) {
+				// Only a downward drag stretches the lip.
+				if (mDistanceY >= 0) {
 					if (mDistanceY > Global.sScreenHeight / 4) {
 						// mFlag counts MOVE events past the threshold, so Global.getvibrator runs
 						// only on the first crossing. Dropping back under the threshold resets it,
@@ -487,7 +490,7 @@ public class RootView extends FrameLayout {
 				}
 				break;
 			case 115: // 未接来电解锁
-				if (mDistanceX > 0) {
+				if (mDistanceX >= 0) {
 					if (mDistanceX > Global.sScreenWidth / 4) {
 						mFlag++;
 						if (mFlag == 1 && sIsquake) {
@@ -509,7 +512,7 @@ public class RootView extends FrameLayout {
 				}
 				break;
 			case 116: // 未读短信解锁
-				if (mDistanceX > 0) {
+				if (mDistanceX >= 0) {
 					if (mDistanceX > Global.sScreenWidth / 4) {
 						mFlag++;
 						if (mFlag == 1 && sIsquake) {
