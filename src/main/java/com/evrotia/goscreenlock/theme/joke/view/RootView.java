@@ -40,7 +40,7 @@ public class RootView extends FrameLayout {
 	private TextView mChargeTextView = null;
 	private ChargeMask mChargeView = null;
 	private ImageView mLipUnlockView = null;
-	private ImageView mEyeImagegeView = null;
+	private ImageView mEyeImageView = null;
 	private ImageView mMouthImageView = null;
 	private PhoneUnlockView mPhoneView = null;
 	private SmsUnlockView mSmsView = null;
@@ -118,15 +118,15 @@ public class RootView extends FrameLayout {
 					mUnlockTo = 114;
 					switch (sFace) {
 					case 120:
-						RootView.this.mEyeImagegeView
+						RootView.this.mEyeImageView
 						.setImageResource(R.drawable.blue_2);
 						break;
 					case 122:
-						RootView.this.mEyeImagegeView
+						RootView.this.mEyeImageView
 						.setImageResource(R.drawable.red_2);
 						break;
 					case 121:
-						RootView.this.mEyeImagegeView
+						RootView.this.mEyeImageView
 						.setImageResource(R.drawable.yellow_2);
 						break;
 					default:
@@ -161,7 +161,7 @@ public class RootView extends FrameLayout {
 				RootView.this.setBackgroundResource(R.drawable.bg);
 				RootView.this.mMouthImageView
 						.setImageResource(R.drawable.blue_mouth);
-				RootView.this.mEyeImagegeView
+				RootView.this.mEyeImageView
 						.setImageResource(R.drawable.blue_1);
 				mBlueImage.setImageResource(R.drawable.charge_now);
 				mYellowImage.setImageResource(R.drawable.yellow);
@@ -171,7 +171,7 @@ public class RootView extends FrameLayout {
 				RootView.this.setBackgroundResource(R.drawable.yellow_bg);
 				RootView.this.mMouthImageView
 						.setImageResource(R.drawable.yellow_mouth);
-				RootView.this.mEyeImagegeView
+				RootView.this.mEyeImageView
 						.setImageResource(R.drawable.yellow_1);
 				mBlueImage.setImageResource(R.drawable.blue);
 				mYellowImage.setImageResource(R.drawable.charge_now);
@@ -181,7 +181,7 @@ public class RootView extends FrameLayout {
 				RootView.this.setBackgroundResource(R.drawable.red_bg);
 				RootView.this.mMouthImageView
 						.setImageResource(R.drawable.red_mouth);
-				RootView.this.mEyeImagegeView
+				RootView.this.mEyeImageView
 						.setImageResource(R.drawable.red_1);
 				mBlueImage.setImageResource(R.drawable.blue);
 				mYellowImage.setImageResource(R.drawable.yellow);
@@ -392,13 +392,13 @@ public class RootView extends FrameLayout {
 		mLipUnlockView.setBackgroundResource(R.drawable.lip);
 		addView(mLipUnlockView);
 
-		mEyeImagegeView = new ImageView(mContext);
+		mEyeImageView = new ImageView(mContext);
 		mEyeLayoutParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mEyeLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		mEyeLayoutParams.topMargin = (int) (0.1125f * Global.sScreenHeight);
-		mEyeImagegeView.setLayoutParams(mEyeLayoutParams);
-		addView(mEyeImagegeView);
+		mEyeImageView.setLayoutParams(mEyeLayoutParams);
+		addView(mEyeImageView);
 
 		mMouthImageView = new ImageView(mContext);
 		mMouthLayoutParams = new FrameLayout.LayoutParams(
@@ -415,17 +415,17 @@ public class RootView extends FrameLayout {
 		switch (sFace) {
 		case 120:
 			RootView.this.setBackgroundResource(R.drawable.bg);
-			this.mEyeImagegeView.setImageResource(R.drawable.blue_1);
+			this.mEyeImageView.setImageResource(R.drawable.blue_1);
 			this.mMouthImageView.setImageResource(R.drawable.blue_mouth);
 			break;
 		case 122:
 			RootView.this.setBackgroundResource(R.drawable.red_bg);
-			this.mEyeImagegeView.setImageResource(R.drawable.red_1);
+			this.mEyeImageView.setImageResource(R.drawable.red_1);
 			this.mMouthImageView.setImageResource(R.drawable.red_mouth);
 			break;
 		case 121:
 			RootView.this.setBackgroundResource(R.drawable.yellow_bg);
-			this.mEyeImagegeView.setImageResource(R.drawable.yellow_1);
+			this.mEyeImageView.setImageResource(R.drawable.yellow_1);
 			this.mMouthImageView.setImageResource(R.drawable.yellow_mouth);
 			break;
 		default:
@@ -536,13 +536,13 @@ public class RootView extends FrameLayout {
 			case 114:
 				switch (sFace) {
 				case 120:
-					mEyeImagegeView.setImageResource(R.drawable.blue_1);
+					mEyeImageView.setImageResource(R.drawable.blue_1);
 					break;
 				case 122:
-					mEyeImagegeView.setImageResource(R.drawable.red_1);
+					mEyeImageView.setImageResource(R.drawable.red_1);
 					break;
 				case 121:
-					mEyeImagegeView.setImageResource(R.drawable.yellow_1);
+					mEyeImageView.setImageResource(R.drawable.yellow_1);
 					break;
 				default:
 					break;
@@ -823,8 +823,8 @@ public class RootView extends FrameLayout {
 		if (mLipUnlockView != null) {
 			mLipUnlockView = null;
 		}
-		if (mEyeImagegeView != null) {
-			mEyeImagegeView = null;
+		if (mEyeImageView != null) {
+			mEyeImageView = null;
 		}
 		if (mMouthImageView != null) {
 			mMouthImageView = null;
