@@ -567,10 +567,10 @@ public class RootView extends FrameLayout {
 					mIslock = false;
 					Global.sendUnlockWithIntent(mContext,
 							"phone", null, null);
-					phoneSpingbackAnimation();
+					phoneSpringbackAnimation();
 				} else {
 					if (mDistanceX > 0) {
-						phoneSpingbackAnimation();
+						phoneSpringbackAnimation();
 					}
 				}
 				mPhoneView.setPhoneUnclickImage();
@@ -583,10 +583,10 @@ public class RootView extends FrameLayout {
 					mIslock = false;
 					Global.sendUnlockWithIntent(mContext,
 							"sms", null, null);
-					smsSpingbackAnimation();
+					smsSpringbackAnimation();
 				} else {
 					if (mDistanceX > 0) {
-						smsSpingbackAnimation();
+						smsSpringbackAnimation();
 					}
 				}
 				mSmsView.setSmsUnclickImage();
@@ -641,7 +641,7 @@ public class RootView extends FrameLayout {
 		}
 	}
 	
-	private void phoneSpingbackAnimation() {
+	private void phoneSpringbackAnimation() {
 		if (mPhoneView != null) {
 			// Slides from the dragged margin back by the same distance, so the view ends where it
 			// rested. The end listener then restores the resting margin.
@@ -681,7 +681,7 @@ public class RootView extends FrameLayout {
 		}
 	}
 	
-	private void smsSpingbackAnimation() {
+	private void smsSpringbackAnimation() {
 		if (mSmsView != null) {
 			TranslateAnimation animation = new TranslateAnimation(0.0f, -mDistanceX, 0.0f, 0.0f);
 			animation.setDuration(100);
