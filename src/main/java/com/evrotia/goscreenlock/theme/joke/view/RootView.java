@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -266,8 +265,6 @@ public class RootView extends FrameLayout {
 	 */
 	private void init(Context context) {
 		mContext = context;
-		mDm = new DisplayMetrics();
-		// The DisplayMetrics created on the line above is replaced here.
 		mDm = context.getResources().getDisplayMetrics(); // 获取屏幕的尺寸
 		mWidth = mDm.widthPixels; // 屏幕宽度
 		mHeight = mDm.heightPixels; // 屏幕高度
@@ -719,8 +716,6 @@ public class RootView extends FrameLayout {
 			
 			String type = data.getString("type");
 			int param = data.getInt("param");
-			Message msg = new Message();
-			msg.arg1 = param;
 			
 			if (type.equals("call")) {
 				this.mCall = param;
